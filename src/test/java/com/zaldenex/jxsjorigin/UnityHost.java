@@ -56,6 +56,8 @@ public class UnityHost {
             } catch (Exception e) {
                 System.out.println(call + " -> " + e);
             }
+            // Posted work is done, as the UI thread would do it, also after a call that threw.
+            ShadowLooper.idleMainLooper();
             // What the device was asked to do.
             PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request != null && request != shown) {
@@ -86,10 +88,7 @@ public class UnityHost {
                 String arg = args[i].trim();
                 values[i] = arg.equals("activity") ? activity : types[i] == float.class ? Float.parseFloat(arg) : arg;
             }
-            Object result = method.invoke(null, values);
-            // Posted work is done, as the UI thread would do it.
-            ShadowLooper.idleMainLooper();
-            return result;
+            return method.invoke(null, values);
         }
         throw new NoSuchMethodException(target + " with " + args.length + " arguments");
     }
