@@ -44,7 +44,7 @@ public class AndroidHelper {
     public static String getAssetString(String path) {
         byte[] bytes = readAsset(path);
         // Null passes through, so callers can tell a missing asset from an empty one.
-        return bytes == null ? null : new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+        return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
     }
 
     public static long GetFreeDiskSpace() {
@@ -56,10 +56,8 @@ public class AndroidHelper {
             //返回此数据目录的可用字节数
             return stat.getAvailableBytes();
         } catch (Exception e) {
-            {
-                // On failure, 0 looks the same as a full disk.
-                return 0;
-            }
+            // On failure, 0 looks the same as a full disk.
+            return 0;
         }
     }
 }
