@@ -63,7 +63,7 @@ public class DeviceUtils {
     private static boolean micGranted(final Activity activity) {
         // Runtime permissions exist only from Android 6.0 (M). Earlier versions grant them at
         // install.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         if (activity == null) {
@@ -122,10 +122,10 @@ public class DeviceUtils {
      */
     private static boolean writeGranted(final Activity activity) {
         // From Android 10 (Q) this reports granted without checking WRITE_EXTERNAL_STORAGE.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         }
-        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M || (activity != null && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (activity != null && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 
     }
 
